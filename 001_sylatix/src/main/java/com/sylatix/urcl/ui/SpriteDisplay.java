@@ -46,11 +46,7 @@ public class SpriteDisplay extends Display
      */
     protected Vector[]  _spriteLayers;
     protected boolean[] _layerVisibility;
-    /**
-     * Nothing shown here creates this Vector, so addSpriteMover and removeSpriteMover need a
-     * subclass to have set it.
-     */
-    protected Vector    _movers;
+    protected Vector    _movers = new Vector();
     protected boolean   _pauseMovers;
 
 

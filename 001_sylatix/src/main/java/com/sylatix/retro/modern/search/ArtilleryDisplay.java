@@ -702,8 +702,10 @@ public class ArtilleryDisplay extends Display {
             _playerTanks[cntr].move(_columns[cntr] * 8, row * 8);
             _playerTanks[cntr].setVisible(_playerAlive[cntr]);
             // Tile 2 marks a tank in the playfield. This is how moveBullet tells a tank hit from a
-            // ground hit.
-            _playfield[_landscape].setTile(_columns[cntr], row, 2, 1);
+            // ground hit, so only the tanks of players in the game are marked.
+            if(_playerAlive[cntr]) {
+                _playfield[_landscape].setTile(_columns[cntr], row, 2, 1);
+            }
         }
 
         // Starting from 7 makes nextPlayer wrap around to the lowest living player.
