@@ -81,7 +81,7 @@ public int parseInt(String s, int def)
 	} //end parseInt
 
 //the key's n numbers, or null if the value has not n fields or one is no number
-protected int[] getNumbers(String key, int n)
+private int[] getNumbers(String key, int n)
 	{
 	String args[] = parseString(getStringProperty(key, ""), ',');
 	if(args.length != n) return null;

@@ -28,8 +28,10 @@ import com.sylatix.urcl.ui.sprite.TextSprite;
 import java.applet.AudioClip;
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -87,6 +89,30 @@ public class LibraryTest
     }
 
     // ---- displays
+
+    @Test
+    public void displayDrawsEachMessageLineInItsOwnBand()
+    {
+        Display display = new Display();
+        display.message = new String[] {"TOP", "BOTTOM"};
+        BufferedImage img = render(display);
+        for (int band = 0; band < 2; band++)
+        {
+            int lit = 0;
+            for (int y = band * 50; y < band * 50 + 50; y++)
+                for (int x = 0; x < 100; x++)
+                    if (rgb(img, x, y) != 0)
+                        lit++;
+            assertTrue(lit > 0);
+        }
+
+        FontMetrics fm = owner.getFontMetrics(display.font);
+        Rectangle band = new Rectangle(0, 50, 100, 50);
+        int width = fm.stringWidth("TOP");
+        assertEquals(new Point(0, 75 + fm.getAscent() / 2), display.getTextPosition(fm, band, "TOP", Display.ALIGN_LEFT));
+        assertEquals((100 - width) / 2, display.getTextPosition(fm, band, "TOP", Display.ALIGN_CENTER).x);
+        assertEquals(100 - width, display.getTextPosition(fm, band, "TOP", Display.ALIGN_RIGHT).x);
+    }
 
     @Test
     public void spriteDisplayDrawsOnlyItsVisibleLayersOverItsBackground()
