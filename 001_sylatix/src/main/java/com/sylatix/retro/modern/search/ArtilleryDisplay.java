@@ -979,6 +979,12 @@ public class ArtilleryDisplay extends Display {
             }
         }
 
+        // A shell that leaves the field through its bottom without hitting anything is out of
+        // bounds, as one that leaves through a side is.
+        if(impact == null && _bulletY <= 0) {
+            impact = new Point(-1, -1);
+        }
+
         if(impact != null && !_launchPoint.equals(impact)) {
             _bulletMoving = false;
             // This stores whether the shot was still rising at impact. The AI uses it to decide
@@ -1051,6 +1057,9 @@ public class ArtilleryDisplay extends Display {
         if(x < 0 || x > 79) {
             return new Point(-1, -1);
         }
+        // A fast shell can step below the last row, 44, where there is nothing to hit.
+        y1 = Math.min(y1, 44);
+        y2 = Math.min(y2, 44);
 
         int impY = 0;
         boolean impacted = false;

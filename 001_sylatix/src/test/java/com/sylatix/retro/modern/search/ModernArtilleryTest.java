@@ -271,6 +271,30 @@ public class ModernArtilleryTest
         assertTrue(((boolean[]) get(game, "_playerAlive"))[0]);
     }
 
+    @Test
+    public void shotDownAColumnWithNoGroundIsOutOfBounds() throws Exception
+    {
+        open(CONFIG);
+        game._random = new Random(1);
+        startGame(HUMAN, HUMAN);
+        // only the tanks' columns keep their ground
+        int[] columns = (int[]) get(game, "_columns");
+        for (int x = 0; x < 80; x++)
+            if (x != columns[0] && x != columns[1])
+                for (int y = 0; y < 45; y++)
+                    game._playfield[0].setTile(x, y, 0, 0);
+
+        // from high ground, angle 89 and power 900 come down column 37 so fast that the last
+        // step ends below the field's last row
+        ((ImageStripSprite[]) get(game, "_playerTanks"))[0].move(0, 48);
+        press(ANGLE_MINUS1, 1);
+        press(POWER_PLUS10, 80);
+        press(FIRE, 1);
+        waitForMessage(TURN_2);
+
+        assertEquals(-1, ((Point[]) get(game, "_lastImpact"))[0].x);
+    }
+
     // ---- 3 and 5. a tank hit puts the player out; the last one left wins; a click returns to the title
 
     @Test
