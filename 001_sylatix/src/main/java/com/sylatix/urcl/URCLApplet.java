@@ -133,7 +133,7 @@ public void run()
 public void tick()
 	{
 	if(_currentDisplay != null)
-		_currentDisplay.tick(100);
+		_currentDisplay.tick(_tickMilliSeconds);
 	} //end tick
 
 public void mouseDragged(MouseEvent evt)

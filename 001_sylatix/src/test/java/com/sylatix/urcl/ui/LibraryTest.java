@@ -33,6 +33,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -222,6 +223,28 @@ public class LibraryTest
     }
 
     @Test
+    public void textButtonShowsNewColoursOfItsStateAtOnce()
+    {
+        TextButton button = new TextButton(owner, "Go", 10, 10, 50, 20);
+        Sprite text = (Sprite) get(button, "_sprite");
+        button.setVisible(false);
+        button.setNormalColors(Color.red, Color.white);
+        button.setVisible(true);
+        assertEquals(Color.white, get(text, "_fontColor"));
+        button.render(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB).getGraphics(), owner);
+        assertTrue(text.isVisible());
+    }
+
+    @Test
+    public void compKeepsAChangeMadeBeforeAMouseUpForTheNextTick()
+    {
+        Comp comp = new Comp(new Sprite());
+        comp.move(5, 5);
+        assertFalse(comp.mouse_up(5, 5));
+        assertTrue(comp.tick(100));
+    }
+
+    @Test
     public void checkboxAndRadioButtonsKeepTheirStates()
     {
         SCheckbox box = new SCheckbox(owner, "Sound", 0, 0);
@@ -250,6 +273,16 @@ public class LibraryTest
         assertFalse(click(group, 37, 5));
         group.setButton(3);
         assertEquals(1, group.getButton());
+
+        BufferedImage img = new BufferedImage(120, 20, BufferedImage.TYPE_INT_RGB);
+        box.setVisible(false);
+        box.render(img.getGraphics(), owner);
+        for (SRadioButton button : buttons)
+            button.setVisible(false);
+        group.render(img.getGraphics(), owner);
+        for (int y = 0; y < 20; y++)
+            for (int x = 0; x < 120; x++)
+                assertEquals(0, rgb(img, x, y));
     }
 
     @Test
@@ -329,6 +362,10 @@ public class LibraryTest
             sprite.render(img.getGraphics(), owner);
             assertEquals(colours[frame], rgb(img, 2, 2));
         }
+
+        ImageStripSprite loading = new ImageStripSprite(owner, Toolkit.getDefaultToolkit().createImage(new byte[0]), 4, 4);
+        loading.setVisible(true);
+        loading.render(img.getGraphics(), owner);
 
         TextSprite text = new TextSprite(owner, "Hello", 0, 0);
         int plain = text.getWidth();

@@ -670,7 +670,7 @@ public class ArtilleryDisplay extends Display {
             _playerAlive[cntr] = _playerType[cntr] > 0;
             _aiLastTarget[cntr] = -1;
             _aiHighs[cntr] = 0;
-            _aiLows[cntr] = 0;
+            _aiLows[cntr] = _min_power;
             boolean valid;
             do {
                 valid = true;
@@ -796,7 +796,7 @@ public class ArtilleryDisplay extends Display {
 
             _aiLastTarget[_curPlayer] = target;
             _aiHighs[_curPlayer] = 0;
-            _aiLows[_curPlayer] = 0;
+            _aiLows[_curPlayer] = _min_power;
 
             _displayHandler.log("AI " + _curPlayer + " targetting " + target);
 

@@ -137,11 +137,11 @@ public class ArtilleryTitle extends Title
         args = _config.parseString(_config.getStringProperty(AIQUITCHECKBOX, "x"), ',');
         if (args.length != 3)
             // Unnamed button.
-            _aiCheckbox = new SCheckbox(c, "AI Quit", 100, 440);
+            _aiCheckbox = new SCheckbox(c, "AI Quit", 200, 440);
         else
             // Normal button.
             _aiCheckbox = new SCheckbox(c, args[0],
-                                            _config.parseInt(args [1], 100),
+                                            _config.parseInt(args [1], 200),
                                             _config.parseInt(args [2], 440));
                                             
         // Set AI quit button by default

@@ -68,6 +68,7 @@ public class ImageStripClipped extends TileRenderer
 		                           syoff + h,
 		                           _backfill,	
 		                           c);
+			gTemp.dispose();
 		}
 	}
 	

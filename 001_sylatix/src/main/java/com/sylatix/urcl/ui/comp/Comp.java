@@ -193,14 +193,15 @@ public class Comp
         if (_isActive == false)
             return false;
 
-        //changed if it was selected
-        _changed = _isSelected;
+        //changed if it was selected, keeping a change still pending for tick
+        boolean wasSelected = _isSelected;
+        _changed |= wasSelected;
 
         //reset event flag
         _isSelected = false;
 
         //if was selected - check position, if over comp, fires
-        if (_changed == true)
+        if (wasSelected == true)
             return _bounds.contains(x, y);
 
         return false;

@@ -57,8 +57,12 @@ public class SRadioButton extends Comp
 
     public void render(Graphics g, Component component)
     {
-        //reset changed flag
+        //reset changed flag and draw if visible
         _changed = false;
+
+        // A hidden button paints nothing, as a hidden label does.
+        if (_isVisible == false)
+            return;
 
         //assume sprite will always height as constant
         int h = _sprite.getHeight();

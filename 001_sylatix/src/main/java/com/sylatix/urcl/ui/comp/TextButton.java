@@ -105,6 +105,8 @@ public class TextButton extends Comp
 		_disabledColor = btnCol;
 		_disabledTextColor = txtCol;
 		_changed = true;
+		// Each colour setter passes its colours to the sprite at once when the button is in its state.
+		if(_state == STATE_DISABLED) prepareSprite();
 	}
 		
 	public void setNormalColors(Color btnCol, Color txtCol)
@@ -112,6 +114,7 @@ public class TextButton extends Comp
 		_normalColor = btnCol;
 		_normalTextColor = txtCol;
 		_changed = true;
+		if(_state == STATE_NORMAL) prepareSprite();
 	}
 	
 	public void setOverColors(Color btnCol, Color txtCol)
@@ -119,6 +122,7 @@ public class TextButton extends Comp
 		_overColor = btnCol;
 		_overTextColor = txtCol;
 		_changed = true;
+		if(_state == STATE_OVER) prepareSprite();
 	}
 	
 	public void setSelectedColors(Color btnCol, Color txtCol)
@@ -126,6 +130,7 @@ public class TextButton extends Comp
 		_selectedColor = btnCol;
 		_selectedTextColor = txtCol;
 		_changed = true;
+		if(_state == STATE_SELECTED) prepareSprite();
 	}
 	
 	/**
@@ -256,6 +261,8 @@ public class TextButton extends Comp
 			// Centres the text; for example, a 60-pixel-wide sprite in a 200-wide button starts 70
 			// pixels in from the left.
 			_sprite.move(_bounds.x + (_bounds.width-_sprite.getWidth())/2, _bounds.y + (_bounds.height-_sprite.getHeight())/2);										
+			// The text shows whenever the button does, even if its colours were last set while hidden.
+			_sprite.setVisible(_isVisible);
 			_sprite.render(g,owner);
 			_sprite.clean();
 		}

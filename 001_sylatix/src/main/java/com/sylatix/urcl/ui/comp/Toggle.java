@@ -90,7 +90,8 @@ public class Toggle extends Comp
 	
 	public void setImage(Component c, Image i)
 	{
-		// The new sprite starts at frame 0 and is not set to _state+1 here.
+		// The new sprite shows the frame of the current state, as the old one did.
 		_sprite = new ImageStripSprite(c,i,_bounds.width,_bounds.height);
+		((ImageStripSprite)_sprite).setFrame(_state+1);
 	}
 }

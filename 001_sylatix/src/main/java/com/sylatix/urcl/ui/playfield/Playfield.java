@@ -399,17 +399,17 @@ public class Playfield
 
 			for(cntrCol = 0;cntrCol < drawx;cntrCol++)
 			{
-				// An out-of-range tile number or a null renderer is logged and skipped, without
-				// moving tempx, so the rest of the row shifts left by one tile.
+				// An out-of-range tile number or a null renderer is logged and its place left as it
+				// was, so the rest of the row stays in line.
 				try
 				{
 					_tileset[_tileData[tiley+cntrRow][tilex+cntrCol]].render(g,comp,tempx,tempy,_attributeData[tiley+cntrRow][tilex+cntrCol]);
-					tempx += _tileWidth;
 				}
 				catch(Exception e)
 				{
 					System.out.println("Error:" + e.getMessage());
 				}
+				tempx += _tileWidth;
 			}
 			
 			for(cntrCol = 0;cntrCol < eskipx;cntrCol++)

@@ -105,7 +105,9 @@ public class ImageStripSprite extends Sprite {
     
     // Find extents of image strip area to display.
 
-    int columns = _image.getWidth(observer) / _width;
+    // An image still loading reports a width of -1; it then counts as one column, so the paint
+    // goes on (and draws nothing yet) instead of dividing by zero.
+    int columns = Math.max(1, _image.getWidth(observer) / _width);
     // Frames are numbered left to right, then top to bottom. For example, with a 96 pixel wide
     // strip and 32 pixel frames there are 3 columns, so frame 4 starts at x 32 (4 % 3 = 1) and y
     // equal to one frame height (4 / 3 = 1).
