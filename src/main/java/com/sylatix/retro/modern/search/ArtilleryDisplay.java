@@ -364,11 +364,11 @@ public class ArtilleryDisplay extends Display {
     }
 
     @Override
-    public void mouse_move(int x, int y, boolean button) {
+    public void mouse_move(int x, int y, boolean pressed) {
         boolean repaint = false;
 
         for(int cntr = 0; cntr < TOTAL_BUTTONS; cntr++) {
-            repaint |= _buttons[cntr].mouse_move(x, y, button);
+            repaint |= _buttons[cntr].mouse_move(x, y, pressed);
         }
 
         if(repaint) {

@@ -84,15 +84,15 @@ public class ArtilleryTitle extends Title
             _playerContainers [cntr] = new SRadioContainer();
 
             // Column index of the first radio button for this player.
-            int         temp      = 5 * (cntr % 2) + 1;
-            String      tempName  = _config.getStringProperty(PLAYERNAME + "[" + cntr + "]", 
+            int         firstButtonCol = 5 * (cntr % 2) + 1;
+            String      playerName     = _config.getStringProperty(PLAYERNAME + "[" + cntr + "]", 
 	                                    "Player " + (cntr + 1));
 
             // Create the label for the buttons.
-            _playerLabels[cntr] = new SLabel(c, tempName,
-                                     _playerCols[temp - 1],
+            _playerLabels[cntr] = new SLabel(c, playerName,
+                                     _playerCols[firstButtonCol - 1],
                                      _playerRows[cntr / 2],
-                                     _playerCols[temp] - _playerCols[temp - 1],
+                                     _playerCols[firstButtonCol] - _playerCols[firstButtonCol - 1],
                                      _playerRows [1] - _playerRows [0]);
             // The player color is read once and used for both the label and that player's radio
             // buttons.
@@ -106,7 +106,7 @@ public class ArtilleryTitle extends Title
 			    // Each player owns four consecutive slots in _radioButtons, starting at cntr * 4,
 			    // and a separate container, so one choice per player is kept.
 			    _radioButtons [cntr * 4 + cntrRB] = new SRadioButton(c, "",
-			                _playerCols [temp + cntrRB],
+			                _playerCols [firstButtonCol + cntrRB],
 			                _playerRows [cntr / 2]);
     		    _radioButtons [cntr * 4 + cntrRB].setForeground(pcolor);
     		    _radioButtons [cntr * 4 + cntrRB].setBackground(Color.black);

@@ -395,9 +395,7 @@ public class Sprite {
     * @return Whether the specified point intersects the bounding rectangle.
     */
 
-  public boolean isIntersction(int x, int y) {
-    // Only this misspelled name takes x and y. The other isIntersection overloads take a Point or
-    // a Rectangle.
+  public boolean isIntersection(int x, int y) {
     return _bounds.contains(x, y);
   }
 
