@@ -241,7 +241,7 @@ public class ArtilleryDisplay extends Display {
             _playerAngle[cntr] = _min_angle;
             _playerPower[cntr] = _min_power;
             _playerTanks[cntr] = new ImageStripSprite(c, _res.getImage(CANNON), 8, 8);
-            _playerTanks[cntr].setFrame(20 * cntr + 1);
+            _playerTanks[cntr].setFrame(ANIMATION_FRAMES * cntr + 1);
             _playerAlive[cntr] = false;
         }
 
@@ -492,7 +492,7 @@ public class ArtilleryDisplay extends Display {
         }
 
         // refresh curPlayer tank
-        _playerTanks[_curPlayer].setFrame(20 * _curPlayer + _playerAngle[_curPlayer] / (180 / 18));
+        _playerTanks[_curPlayer].setFrame(ANIMATION_FRAMES * _curPlayer + _playerAngle[_curPlayer] / (180 / 18));
         _playerTanks[_curPlayer].render(g, comp, _viewportOffset);
 
         g.setColor(_playerColors[_curPlayer][2]);
@@ -601,7 +601,7 @@ public class ArtilleryDisplay extends Display {
         if(r == 1) {
             return start;
         }
-        return ((_random.nextInt() & 0x7FFFFFFF) % r) + start;
+        return ((_random.nextInt() & Integer.MAX_VALUE) % r) + start;
     }
 
     // Landscape Methods

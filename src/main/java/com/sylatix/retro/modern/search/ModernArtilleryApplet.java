@@ -77,12 +77,12 @@ public class ModernArtilleryApplet extends URCLApplet
             // Start the game
             _game.startGame();
 
-            // Display 2 is mapped to _game in getDisplay; display 1 goes to the base class.
+            // Display 2 is mapped to _game in getDisplay; the title goes to the base class.
             showDisplay(2);
         }
 		else if (command.startsWith("ARTILLERY_TITLE"))
 		{
-		    showDisplay(1);
+		    showDisplay(DISPLAY_TITLE);
 		}
 	}
 

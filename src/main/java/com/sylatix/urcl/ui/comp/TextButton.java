@@ -60,7 +60,7 @@ public class TextButton extends Comp
 		_thickness = 4;
 		
 		_text = text;
-		((TextSprite) _sprite).setFormat(1);
+		((TextSprite) _sprite).setFormat(TextSprite.FORMAT_SHADOW);
 		// The colours must be set before prepareSprite, which calls brighter() on the colour for
 		// the current state and would fail on null.
 		setDisabledColors(Color.gray,Color.lightGray);
