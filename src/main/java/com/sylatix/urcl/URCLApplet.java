@@ -333,15 +333,13 @@ public Config getConfig()
 			_config.loadConfigURL(url);
 
 			//set the debug mode
-			_debug = ( (_config.getMode() == 0) ? true : false); //debug mode?
+			_debug = _config.getMode() == 0; //debug mode?
 			}
 		catch(Exception e)
 			{
 			log(e, "getConfig failed: " + e.getMessage());
 			showError("Problem with configuration file");
 			}
-
-		return _config;
 		}
 
 	return _config;

@@ -867,8 +867,8 @@ public class ArtilleryDisplay extends Display {
     private void launchBullet() {
         // Converts the tank's pixel position to tenths of a pixel, with y flipped to count up from
         // 360. The +40/-40 moves the start point by half a tile, 4 pixels.
-        _bulletX = ((_playerTanks[_curPlayer].getX() * 10)) + 40;
-        _bulletY = ((360 - _playerTanks[_curPlayer].getY()) * 10) - 40;
+        _bulletX = _playerTanks[_curPlayer].getX() * 10 + 40;
+        _bulletY = (360 - _playerTanks[_curPlayer].getY()) * 10 - 40;
 
         double rad = (_playerAngle[_curPlayer] * Math.PI) / 180;
 
