@@ -421,8 +421,8 @@ public class ArtilleryDisplay extends Display {
         }
 
         if(_bulletMoving) {
-            // Runs the whole bullet flight inside one tick. Stepping stops at the next moveBullet
-            // call that returns true.
+            // Steps the bullet until moveBullet returns true: one step a tick inside the field,
+            // and the whole arc above the field within one tick.
             while(!moveBullet()) {
                 // empty while loop on purpose
             }
